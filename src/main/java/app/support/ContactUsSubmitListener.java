@@ -75,7 +75,7 @@ public class ContactUsSubmitListener implements View.OnClickListener {
 	        try {
 	            // The URL comes by reflection from a static field. Any failure is rethrown
 	            // unchecked, and the request is not sent.
-	            url = (String) FieldReader.forName("o.\u02e3").getField("\u037a").get(null);
+	            url = (String) Class.forName("o.\u02e3").getField("\u037a").get(null);
 	        } catch (Throwable thrown) {
 	            throw sneakyThrow(thrown);
 	        }

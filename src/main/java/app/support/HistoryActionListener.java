@@ -54,7 +54,7 @@ class HistoryActionListener implements
                 Intent intent = new Intent(
                         ContactsContract.Intents.SHOW_OR_CREATE_CONTACT, number);
                 // FORCE_CREATE skips the confirmation prompt when no contact matches the number.
-                intent.putExtra(ContactsContract.Intents.FORCE_CREATE, true);
+                intent.putExtra(ContactsContract.Intents.EXTRA_FORCE_CREATE, true);
                 owner.activity.startActivity(intent);
 
                 break;

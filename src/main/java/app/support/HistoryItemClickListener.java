@@ -35,7 +35,7 @@ public class HistoryItemClickListener implements AdapterView.OnItemClickListener
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.action);
-            builder.setItems(R.array.action_list, new HistoryItemActionListener(this));
+            builder.setItems(R.array.action_list, new HistoryActionListener(this));
             builder.show();
         }
     

@@ -23,7 +23,7 @@ public class HistoryRefreshClickListener implements View.OnClickListener {
         // clearing.
         activity.historyStore.clearHistory();
         ArrayList<HashMap<String, String>> entries = new ArrayList<HashMap<String, String>>();    
-        entries = activity.historyStore.loadHistory();
+        entries = activity.historyStore.getHistory();
         // A fresh adapter replaces the old one instead of notifying it.
         HistoryAdapter adapter = new HistoryAdapter(activity, entries);
         activity.listView.setAdapter(adapter);

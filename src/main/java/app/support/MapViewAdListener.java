@@ -20,6 +20,6 @@ public class MapViewAdListener extends AdListener {
 
     @Override
     public void onAdFailedToLoad(int errorCode) {
-        String.format("onAdFailedToLoad (%s)", mapView.getErrorMessage(this.view, errorCode));
+        String.format("onAdFailedToLoad (%s)", mapView.buildErrorMessage(this.view, errorCode));
     }
 }

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ContentProviderOperation;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Binder;
 import android.os.Bundle;
@@ -96,6 +97,7 @@ public class CallerIDService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		registerReceiver(callReceiver, new IntentFilter("finish_service"));
 		try {
 			windowManager = (WindowManager) getSystemService(Service.WINDOW_SERVICE);
 
@@ -245,6 +247,7 @@ public class CallerIDService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(callReceiver);
 		try {
 			// rootLayout stays null if onCreate failed before creating it; removeView failures are
 			// swallowed.

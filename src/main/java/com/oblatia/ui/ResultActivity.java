@@ -22,8 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.support.HistoryDatabaseHelper;
-import app.support.ReflectionLoader;
+import app.support.MenwhoDatabaseHelper;
 import app.support.ResultItemClickListener;
 
 import org.json.JSONArray;
@@ -39,7 +38,7 @@ public class ResultActivity extends Activity {
     private String query;
     private ArrayList<String> items;
 
-    HistoryDatabaseHelper historyStore;
+    MenwhoDatabaseHelper historyStore;
     ArrayList<HashMap<String, String>> rows;
     HashMap<String, String> row;
     	
@@ -72,7 +71,7 @@ public class ResultActivity extends Activity {
             adView.loadAd(adRequest);
         } catch (Exception e) { }
 
-        historyStore = new HistoryDatabaseHelper(this);
+        historyStore = new MenwhoDatabaseHelper(this);
 
         // The "result" extra must hold a JSON array string; getExtras() must be non-null here and
         // below.
@@ -80,7 +79,7 @@ public class ResultActivity extends Activity {
         String extraKey;
         try {
             // the key of the query type extra comes from a class looked up by name
-            extraKey = (String) ReflectionLoader.loadClass("o.\u02e3").getMethod("\u1427").invoke(null);
+            extraKey = (String) Class.forName("o.\u02e3").getMethod("\u1427").invoke(null);
         } catch (Throwable e) {
             // Passes the reflective call's cause on unchecked instead of the invocation wrapper.
             throw rethrow(e.getCause());

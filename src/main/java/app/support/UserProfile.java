@@ -1,0 +1,8 @@
+package app.support;
+
+/**
+ * The registered user of this device.
+ */
+public class UserProfile {
+    public String id;
+}
