@@ -28,6 +28,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.support.ApiCallback;
 import app.support.ApiClient;
@@ -270,13 +272,26 @@ public class HomeActivity extends Activity {
 
 		@Override
 		protected String doInBackground(Void... unused) {
+			final String[] code = {country};
+			final CountDownLatch answered = new CountDownLatch(1);
 			try {
-				List<Address> addresses = new Geocoder(activity).getFromLocationName(country, 1);
-				if (!addresses.isEmpty() && addresses.get(0).getCountryCode() != null)
-					return addresses.get(0).getCountryCode();
+				new Geocoder(activity).getFromLocationName(country, 1, new Geocoder.GeocodeListener() {
+					@Override
+					public void onGeocode(List<Address> addresses) {
+						if (!addresses.isEmpty() && addresses.get(0).getCountryCode() != null)
+							code[0] = addresses.get(0).getCountryCode();
+						answered.countDown();
+					}
+
+					@Override
+					public void onError(String message) {
+						answered.countDown();
+					}
+				});
+				answered.await(10, TimeUnit.SECONDS);
 			} catch (Exception e) {
 			}
-			return country;
+			return code[0];
 		}
 
 		@Override
