@@ -10,16 +10,22 @@ import android.content.Intent;
 import android.os.Looper;
 
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.oblatia.callerreal.LogoActivity;
 import com.oblatia.callerreal.R;
 import com.oblatia.ui.HomeActivity;
+import com.oblatia.ui.ResultActivity;
 
 import kankan.wheel.widget.WheelView;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -75,6 +81,16 @@ public abstract class AppHarness {
 		ViewGroup codeDialog = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
 		((EditText) codeDialog.getChildAt(1)).setText(((TextView) codeDialog.getChildAt(0)).getText());
 		click(AlertDialog.BUTTON_POSITIVE);
+	}
+
+	/** The results of the search that the app has opened. */
+	protected static List<String> results() throws Exception {
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		SimpleAdapter list = (SimpleAdapter) ((ListView) next(ResultActivity.class).findViewById(R.id.listViewResult)).getAdapter();
+		List<String> items = new ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++)
+			items.add((String) ((Map<?, ?>) list.getItem(i)).get("txt"));
+		return items;
 	}
 
 	/** Registers this device through the start-up screen. */

@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.telephony.SmsManager;
 import android.text.InputType;
-import android.widget.ListView;
-import android.widget.SimpleAdapter;
 
 import com.oblatia.callerreal.R;
 import com.oblatia.ui.HomeActivity;
-import com.oblatia.ui.ResultActivity;
 
 import java.net.URI;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -29,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,15 +36,6 @@ public class SearchTest extends AppHarness {
 	public void openHome() throws Exception {
 		register();
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-	}
-
-	private List<String> results() throws Exception {
-		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		SimpleAdapter list = (SimpleAdapter) ((ListView) next(ResultActivity.class).findViewById(R.id.listViewResult)).getAdapter();
-		List<String> items = new ArrayList<>();
-		for (int i = 0; i < list.getCount(); i++)
-			items.add((String) ((Map<?, ?>) list.getItem(i)).get("txt"));
-		return items;
 	}
 
 	@Test
