@@ -1,21 +1,11 @@
 package app.support;
 
-import android.content.DialogInterface;
-
 /**
  * Closes the billing error dialog and the loading dialog behind it.
  */
-class BillingUnavailableClickListener implements DialogInterface.OnClickListener {
-    final HomeBillingListener owner;
+class BillingUnavailableClickListener extends BillingFailedClickListener {
 
     BillingUnavailableClickListener(HomeBillingListener owner) {
-        this.owner = owner;
-    }
-
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-        if (owner.activity.loadingDialog != null)
-            owner.activity.loadingDialog.dismiss();
-        dialog.dismiss();
+        super(owner);
     }
 }
