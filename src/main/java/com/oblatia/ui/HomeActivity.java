@@ -114,10 +114,12 @@ public class HomeActivity extends Activity {
 		String[] countries = getResources().getStringArray(R.array.country_list);
 		WheelView countryWheel = (WheelView) findViewById(R.id.countryWheel);
 		countryWheel.setViewAdapter(new ArrayWheelAdapter(this, countries));
+		countryWheel.setVisibleItems(3);
 		countryWheel.addScrollingListener(new CountryWheelListener(this));
 
 		WheelView typeWheel = (WheelView) findViewById(R.id.typeWheel);
 		typeWheel.setViewAdapter(new ArrayWheelAdapter(this, getResources().getStringArray(R.array.input_type_list)));
+		typeWheel.setVisibleItems(3);
 		InputTypeWheelListener typeListener = new InputTypeWheelListener(this);
 		typeWheel.addChangingListener(typeListener);
 		// The first item's mode and field name are set as if the wheel had turned to it.
