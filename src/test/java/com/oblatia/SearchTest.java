@@ -76,6 +76,18 @@ public class SearchTest extends AppHarness {
 	}
 
 	@Test
+	public void aNewDayStartsTheFreeSearchesAgain() throws Exception {
+		MenwhoDatabaseHelper store = new MenwhoDatabaseHelper(home);
+		store.getDailyDate();
+		store.setDailyDate("20000101");
+		store.setDailyCount(home.getResources().getInteger(R.integer.free_searches));
+		search(home, 1, "00971501234567");
+		assertEquals(List.of("محمد أحمد"), results());
+		assertEquals(HomeActivity.today(), store.getDailyDate());
+		assertEquals("1", store.getDailyCount());
+	}
+
+	@Test
 	public void withTheServerDownTheSearchGoesBySms() throws Exception {
 		server.stop();
 		try {

@@ -73,6 +73,16 @@ public class SubscriptionTest extends AppHarness {
 	}
 
 	@Test
+	public void expiredPlanKeepsTheDailyLimit() throws Exception {
+		register();
+		MenwhoDatabaseHelper store = new MenwhoDatabaseHelper(RuntimeEnvironment.getApplication());
+		store.getCocoaFirst();
+		store.setToCheck(1);
+		store.setDateChecked("20000101");
+		searchPastTheFreeSearches();
+	}
+
+	@Test
 	public void reviewPromptStoresTheClickAndOpensTheStore() {
 		android.app.Application app = RuntimeEnvironment.getApplication();
 		new MenwhoDatabaseHelper(app).addHistory("00971501234567", "someone");

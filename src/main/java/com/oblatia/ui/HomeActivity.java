@@ -233,6 +233,7 @@ public class HomeActivity extends Activity {
 			public void onSuccess(String response) {
 				try {
 					String end = new JSONObject(response).getString("end");
+					// Reading seeds the check record, so the updates below have a row to change.
 					store.getCocoaFirst();
 					store.setToCheck(plan);
 					store.setDateChecked(end);
