@@ -8,11 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
@@ -54,7 +51,7 @@ public class StandInServer {
 		this.directory = directory;
 	}
 
-	/** Starts on 127.0.0.1 at the given port (0 picks a free one, see port()). */
+	/** Starts on 127.0.0.1 at the given port. */
 	public static StandInServer start(int port) throws IOException {
 		List<String[]> directory = loadDirectory();
 		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -64,35 +61,19 @@ public class StandInServer {
 		return s;
 	}
 
-	public int port() {
-		return server.getAddress().getPort();
-	}
-
 	public void stop() {
 		server.stop(0);
 	}
 
-	// Reads the class path resource, or the file under the working directory
+	// Reads the directory file under the working directory, the project's root
 	private static List<String[]> loadDirectory() throws IOException {
-		InputStream in = StandInServer.class.getResourceAsStream("directory.txt");
-		if (in == null) {
-			Path file = Path.of(DIRECTORY_FILE);
-			if (!Files.exists(file)) {
-				throw new FileNotFoundException("directory.txt not on the class path nor at " + file.toAbsolutePath());
-			}
-			in = Files.newInputStream(file);
-		}
 		List<String[]> entries = new ArrayList<>();
-		try (BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
-			String line;
-			while ((line = r.readLine()) != null) {
-				line = line.replace("\uFEFF", "");
-				int tab = line.indexOf('\t');
-				if (tab <= 0) {
-					continue;
-				}
-				entries.add(new String[] {line.substring(0, tab).trim(), line.substring(tab + 1).trim()});
+		for (String line : Files.readAllLines(Path.of(DIRECTORY_FILE), StandardCharsets.UTF_8)) {
+			int tab = line.indexOf('\t');
+			if (tab <= 0) {
+				continue;
 			}
+			entries.add(new String[] {line.substring(0, tab).trim(), line.substring(tab + 1).trim()});
 		}
 		return entries;
 	}

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,6 +18,7 @@ import org.json.JSONObject;
 import java.util.UUID;
 
 import app.support.ApiClient;
+import app.support.AppSession;
 import app.support.CallerDatabase;
 import app.support.ConnectionCheckListener;
 import app.support.LogoDialogClickListener;
@@ -42,13 +42,8 @@ public class LogoActivity extends Activity {
         setContentView(R.layout.activity_logo);
         messageLayout = findViewById(R.id.messageLayout);
 
-        CallerDatabase database = new CallerDatabase(this);
-        Cursor cursor = database.query(null, null, null);
-        boolean registered = cursor.getCount() > 0;
-        cursor.close();
-        database.close();
-
-        if (registered) {
+        AppSession.init(this);
+        if (AppSession.getProfile(this) != null) {
             openHome();
         } else if ("1".equals(getIntent().getStringExtra("failedpush"))) {
             new AlertDialog.Builder(this).setMessage(R.string.push_failed)
@@ -66,14 +61,16 @@ public class LogoActivity extends Activity {
 
     public void startRegistration() {
         String operator = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
+        // The operator code is the country's three digits (mcc) followed by the network's (mnc).
+        boolean hasOperator = operator != null && operator.length() > 3;
         ContentValues values = new ContentValues();
         values.put("devicetype", "1");
         values.put("devicemodel", Build.MODEL);
         values.put("hashkey", UUID.randomUUID().toString());
         values.put("version", Build.VERSION.RELEASE);
         values.put("uuid", UUID.randomUUID().toString());
-        values.put("mcc", operator != null && operator.length() > 3 ? operator.substring(0, 3) : "0");
-        values.put("mnc", operator != null && operator.length() > 3 ? operator.substring(3) : "0");
+        values.put("mcc", hasOperator ? operator.substring(0, 3) : "0");
+        values.put("mnc", hasOperator ? operator.substring(3) : "0");
         CallerDatabase database = new CallerDatabase(this);
         long userId = database.insert(values);
         database.close();
