@@ -60,7 +60,7 @@ class DelistResponseHandler extends ApiCallback {
 	public void onSuccess(String response) {
 		try {
 			// Only the text from the first "{" to the last "}" is parsed, so text around the JSON
-			// body is ignored. The response must contain such a brace pair.
+			// body is ignored. A response without such a brace pair is dropped like bad JSON.
 			JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
 			
 			// The value "0" selects the already-requested branch. Any other value counts as
@@ -93,7 +93,7 @@ class DelistResponseHandler extends ApiCallback {
 				editor.putBoolean(decodeText(packedBytes[5], packedBytes[5] + 1, packedBytes[5] + 1).intern(), true);
 				editor.commit();
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | StringIndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
 	}

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -41,6 +42,13 @@ public class FacebookAuthDialog extends Dialog {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 		this.url = url;
 		this.listener = listener;
+		// A back press or any other cancel ends the flow as a cancel.
+		setOnCancelListener(new OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				FacebookAuthDialog.this.listener.onCancel();
+			}
+		});
 	}
     
     @Override
@@ -90,7 +98,8 @@ public class FacebookAuthDialog extends Dialog {
     	@Override
     	public boolean shouldOverrideUrlLoading(WebView view, String url)
     	{
-    		Log.d("Facebook-WebView", "Redirect URL: " + url);
+    		// The URL's parameters are left out of the log, as they may carry the access token.
+    		Log.d("Facebook-WebView", "Redirect URL: " + url.split("[?#]")[0]);
     		// The success redirect carries its result as URL parameters. An "error" value, or
     		// failing that an "error_type" value, turns the result into a cancel or a failure.
     		if(url.startsWith("fbconnect://success"))

@@ -109,6 +109,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
             } while(data.moveToNext());
         }
 
+        data.close();
         if (db != null) {
             db.close();
         }
@@ -131,6 +132,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
             } while(data.moveToNext());
         }
 
+        data.close();
         if (db != null) {
             db.close();
         }
@@ -152,6 +154,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
             } while(data.moveToNext());
         }
 
+        data.close();
         if (db != null) {
             db.close();
         }
@@ -173,6 +176,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
             } while(data.moveToNext());
         }
 
+        data.close();
         if (db != null) {
             db.close();
         }
@@ -260,6 +264,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
             } while(data.moveToNext());
         }
 
+        data.close();
         if (db != null) {
             db.close();
         }
@@ -283,6 +288,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
             } while(data.moveToNext());
         }
 
+        data.close();
         if (db != null) {
             db.close();
         }
@@ -303,6 +309,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
             } while(data.moveToNext());
         }
 
+        data.close();
         if (db != null) {
             db.close();
         }
@@ -404,6 +411,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
             } while(data.moveToNext());
         }
 
+        data.close();
         if (db != null) {
             db.close();
         }

@@ -46,8 +46,11 @@ public class CallerIdTest extends AppHarness {
 	/** Stands in for the contacts provider and keeps what the batch inserts. */
 	public static class Contacts extends ContentProvider {
 		static final List<ContentValues> inserted = new ArrayList<>();
+		static boolean refused;
 
 		public Uri insert(Uri uri, ContentValues values) {
+			if (refused)
+				throw new SecurityException("no contacts permission");
 			inserted.add(values);
 			return Uri.withAppendedPath(uri, String.valueOf(inserted.size()));
 		}
@@ -99,6 +102,14 @@ public class CallerIdTest extends AppHarness {
 		idle();
 		closed();
 		assertEquals(3, Contacts.inserted.size());
+
+		// A refused save tells of no contact.
+		Contacts.refused = true;
+		int toasts = ShadowToast.shownToastCount();
+		ring().saveButton.performClick();
+		idle();
+		closed();
+		assertEquals(toasts, ShadowToast.shownToastCount());
 
 		// The call ends.
 		ring();

@@ -83,6 +83,21 @@ public class ContactUsTest extends AppHarness {
 	}
 
 	@Test
+	public void answerWithoutJsonLeavesTheNumberToSubmitAgain() throws Exception {
+		ContactusActivity contact = submit();
+		String delist = o.ˣ.ͺ;
+		o.ˣ.ͺ = o.ˣ.SERVER + "/search";
+		try {
+			ContactusActivity.getPhoneEditText(contact).setText("00971501234567");
+			ContactusActivity.getSubmitButton(contact).performClick();
+			await(() -> !contact.progressDialog.isShowing());
+			assertTrue(ContactusActivity.getSubmitButton(contact).isEnabled());
+		} finally {
+			o.ˣ.ͺ = delist;
+		}
+	}
+
+	@Test
 	public void serverDownShowsNoInternet() throws Exception {
 		ContactusActivity contact = submit();
 		server.stop();

@@ -51,6 +51,8 @@ public class HistoryTest extends AppHarness {
 		results();
 		search(home, 0, "Smith");
 		results();
+		search(home, 0, "Smith");
+		results();
 
 		home.findViewById(R.id.historyButton).performClick();
 		HistoryActivity history = next(HistoryActivity.class);

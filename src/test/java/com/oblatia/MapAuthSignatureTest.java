@@ -1,6 +1,7 @@
 package com.oblatia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapAuthSignatureTest {
@@ -55,6 +57,7 @@ public class MapAuthSignatureTest {
 			{ "fbconnect://success?error_type=SomeError", "failure AuthException SomeError" },
 			{ "fbconnect://cancel", "cancel" },
 			{ null, "failure WebViewError down (-2) https://m.facebook.com/dialog" },
+			{ "back", "cancel" },
 		};
 		for (String[] c : cases) {
 			List<String> calls = new ArrayList<>();
@@ -62,13 +65,18 @@ public class MapAuthSignatureTest {
 			dialog.show();
 			WebView webView = findWebView(dialog.getWindow().getDecorView());
 			WebViewClient client = shadowOf(webView).getWebViewClient();
-			if (c[0] != null)
+			if ("back".equals(c[0]))
+				dialog.onBackPressed();
+			else if (c[0] != null)
 				assertTrue(c[0], client.shouldOverrideUrlLoading(webView, c[0]));
 			else
 				client.onReceivedError(webView, -2, "down", "https://m.facebook.com/dialog");
+			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(c[0], List.of(c[1]), calls);
 			assertTrue(c[0], !dialog.isShowing());
 		}
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, item.msg.contains("access_token"));
 	}
 
 	@Test

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.telephony.SmsManager;
 import android.text.InputType;
 
@@ -12,8 +15,9 @@ import com.oblatia.callerreal.R;
 import com.oblatia.ui.HomeActivity;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.start.AppHarness;
 import app.start.StandInServer;
@@ -42,8 +46,32 @@ public class SearchTest extends AppHarness {
 	public void numberSearchListsNamesAndRecordsTheFirst() throws Exception {
 		search(home, 1, "00971501234567");
 		assertEquals(List.of("محمد أحمد"), results());
-		Map<String, String> row = new MenwhoDatabaseHelper(home).getHistory().get(0);
-		assertTrue(row.containsValue("محمد أحمد") && row.containsValue("00971501234567"));
+		search(home, 1, "00971501234567");
+		results();
+		List<HashMap<String, String>> rows = new MenwhoDatabaseHelper(home).getHistory();
+		assertEquals(1, rows.size());
+		assertTrue(rows.get(0).containsValue("محمد أحمد") && rows.get(0).containsValue("00971501234567"));
+	}
+
+	@Test
+	public void storeReadsCloseTheirCursors() {
+		List<Cursor> cursors = new ArrayList<>();
+		MenwhoDatabaseHelper store = new MenwhoDatabaseHelper(home);
+		store.setOpenParams(new SQLiteDatabase.OpenParams.Builder().setCursorFactory((db, driver, table, query) -> {
+			cursors.add(new SQLiteCursor(driver, table, query));
+			return cursors.get(cursors.size() - 1);
+		}).build());
+		store.getDailyDate();
+		store.getDailyCount();
+		store.getCaptchaDate();
+		store.getCaptchaCount();
+		store.getCocoaFirst();
+		store.getCocoaSecond();
+		store.getCocoaExtra();
+		store.getHistory();
+		assertTrue(cursors.size() >= 8);
+		for (Cursor cursor : cursors)
+			assertTrue(cursor.isClosed());
 	}
 
 	@Test

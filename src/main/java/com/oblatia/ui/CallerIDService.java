@@ -232,10 +232,10 @@ public class CallerIDService extends Service {
 				operations.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Phone.RAW_CONTACT_ID, 0).withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, phoneNumbe).withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
 			}
 
-			Toast.makeText(getBaseContext(), getString(R.string.string_success_add), Toast.LENGTH_SHORT).show();
 			try {
-				// Batch failures are only logged.
+				// Batch failures are only logged, and the success toast shows only after the batch.
 				getContentResolver().applyBatch(ContactsContract.AUTHORITY, operations);
+				Toast.makeText(getBaseContext(), getString(R.string.string_success_add), Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

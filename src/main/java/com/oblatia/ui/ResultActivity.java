@@ -130,7 +130,7 @@ public class ResultActivity extends Activity {
             datum.put("txt", item);
             rows = new ArrayList<HashMap<String, String>>();
             rows = historyStore.getHistory();
-            // Only the first result is compared against the history and then added to it.
+            // Only the first result is compared against the history, and added to it if new.
             if (i == 1) {
                 boolean equals = false;
                 for (int j = 0; j < rows.size(); j++) {
@@ -150,10 +150,12 @@ public class ResultActivity extends Activity {
                 }
                 Bundle extras = getIntent().getExtras();
                 // Argument order swaps with the same number test, so the number and the "query"
-                // extra trade positions.
-                if (item.matches("[0-9]+") && item.length() > 2)
-                    historyStore.addHistory(extras.getString("query"), item);
-                else historyStore.addHistory(item, extras.getString("query"));
+                // extra trade positions. A result already in the history is not added again.
+                if (!equals) {
+                    if (item.matches("[0-9]+") && item.length() > 2)
+                        historyStore.addHistory(extras.getString("query"), item);
+                    else historyStore.addHistory(item, extras.getString("query"));
+                }
             }
             data.add(datum);
         }
