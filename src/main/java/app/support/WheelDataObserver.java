@@ -15,12 +15,12 @@ public class WheelDataObserver extends DataSetObserver {
     @Override
     public void onChanged() {
         // A change passes false and an invalidation passes true to the same wheel call.
-        wheel.ˊ(false);
+        wheel.invalidateWheel(false);
     }
 
     @Override
     public void onInvalidated() {
-    	wheel.ˊ(true);
+    	wheel.invalidateWheel(true);
     }
 
 }

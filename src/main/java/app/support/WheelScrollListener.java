@@ -12,32 +12,32 @@ public class WheelScrollListener implements TouchScroller.ScrollListener {
 
     @Override
     public void onScrollStart() {
-        WheelView.ˊ(wheel, true);
-        wheel.ˋ();
+        WheelView.setScrollingPerformed(wheel, true);
+        wheel.notifyScrollingStarted();
     }
 
     @Override
     public void onScrollBy(int pixels) {
-        WheelView.ˊ(wheel, pixels);
+        WheelView.doScroll(wheel, pixels);
         int h = wheel.getHeight();
         // The value read back is kept within plus or minus the view height. At either limit the
         // scroller is stopped.
-        if (WheelView.ˊ(wheel) > h) {
-            WheelView.ˋ(wheel, h);
-            WheelView.ˋ(wheel).stop();
-        } else if (WheelView.ˊ(wheel) < -h) {
-            WheelView.ˋ(wheel, -h);
-            WheelView.ˋ(wheel).stop();
+        if (WheelView.getScrollingOffset(wheel) > h) {
+            WheelView.setScrollingOffset(wheel, h);
+            WheelView.getScroller(wheel).stop();
+        } else if (WheelView.getScrollingOffset(wheel) < -h) {
+            WheelView.setScrollingOffset(wheel, -h);
+            WheelView.getScroller(wheel).stop();
         }
     }
 
     @Override
     public void onScrollEnd() {
-        if (WheelView.ˎ(wheel)) {
-            wheel.ˎ();
-            WheelView.ˊ(wheel, false);
+        if (WheelView.isScrollingPerformed(wheel)) {
+            wheel.notifyScrollingFinished();
+            WheelView.setScrollingPerformed(wheel, false);
         }
-        WheelView.ˋ(wheel, 0);
+        WheelView.setScrollingOffset(wheel, 0);
         wheel.invalidate();
     }
 
@@ -45,8 +45,8 @@ public class WheelScrollListener implements TouchScroller.ScrollListener {
     public void onFling() {
         // A follow-up scroll starts only when that value exceeds 1 in magnitude. Duration 0 gives
         // the 400 ms default.
-        if (Math.abs(WheelView.ˊ(wheel)) > 1) {
-            WheelView.ˋ(wheel).startScroll(WheelView.ˊ(wheel), 0);
+        if (Math.abs(WheelView.getScrollingOffset(wheel)) > 1) {
+            WheelView.getScroller(wheel).startScroll(WheelView.getScrollingOffset(wheel), 0);
         }
     }
 

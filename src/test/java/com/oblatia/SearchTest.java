@@ -135,9 +135,9 @@ public class SearchTest extends AppHarness {
 	public void inputTypeWaitsForTheCountryChosenBeforeIt() throws Exception {
 		WheelView countries = home.findViewById(R.id.countryWheel);
 		WheelView inputType = home.findViewById(R.id.typeWheel);
-		countries.ˋ();
+		countries.notifyScrollingStarted();
 		countries.setCurrentItem(1);
-		countries.ˎ();
+		countries.notifyScrollingFinished();
 		inputType.setCurrentItem(1);
 		assertEquals(InputType.TYPE_CLASS_TEXT, HomeActivity.getSearchText(home).getInputType());
 

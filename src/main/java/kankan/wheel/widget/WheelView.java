@@ -72,7 +72,7 @@ public class WheelView extends View {
         if (viewAdapter != null) {
             viewAdapter.registerDataSetObserver(dataObserver);
         }
-        ˊ(true);
+        invalidateWheel(true);
     }
 
     public void setVisibleItems(int count) {
@@ -114,43 +114,43 @@ public class WheelView extends View {
 
     // Hooks used by WheelScrollListener and WheelDataObserver
 
-    public static void ˊ(WheelView wheel, boolean performed) {
+    public static void setScrollingPerformed(WheelView wheel, boolean performed) {
         wheel.scrollingPerformed = performed;
     }
 
-    public static void ˊ(WheelView wheel, int pixels) {
+    public static void doScroll(WheelView wheel, int pixels) {
         wheel.doScroll(pixels);
     }
 
-    public static int ˊ(WheelView wheel) {
+    public static int getScrollingOffset(WheelView wheel) {
         return wheel.scrollingOffset;
     }
 
-    public static void ˋ(WheelView wheel, int offset) {
+    public static void setScrollingOffset(WheelView wheel, int offset) {
         wheel.scrollingOffset = offset;
     }
 
-    public static TouchScroller ˋ(WheelView wheel) {
+    public static TouchScroller getScroller(WheelView wheel) {
         return wheel.scroller;
     }
 
-    public static boolean ˎ(WheelView wheel) {
+    public static boolean isScrollingPerformed(WheelView wheel) {
         return wheel.scrollingPerformed;
     }
 
-    public void ˋ() {
+    public void notifyScrollingStarted() {
         for (WheelScrollListener2 listener : scrollingListeners) {
             listener.onScrollingStarted(this);
         }
     }
 
-    public void ˎ() {
+    public void notifyScrollingFinished() {
         for (WheelScrollListener2 listener : scrollingListeners) {
             listener.onScrollingFinished(this);
         }
     }
 
-    public void ˊ(boolean clearCaches) {
+    public void invalidateWheel(boolean clearCaches) {
         if (clearCaches) {
             // Cached item views and the measured item height are dropped.
             itemsLayout.removeAllViews();
