@@ -7,7 +7,7 @@ import com.oblatia.ui.HomeActivity;
 
 import kankan.wheel.widget.WheelView;
 
-public class CountryWheelListener implements WheelScrollListener2 {
+public class CountryWheelListener implements WheelScrollingListener {
 	final HomeActivity activity;
 
 	public CountryWheelListener(HomeActivity activity) {

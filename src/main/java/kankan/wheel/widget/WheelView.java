@@ -17,7 +17,7 @@ import app.support.TouchScroller;
 import app.support.WheelChangedListener;
 import app.support.WheelDataObserver;
 import app.support.WheelScrollListener;
-import app.support.WheelScrollListener2;
+import app.support.WheelScrollingListener;
 
 /**
  * Vertical wheel picker. The current item sits in the middle row and a drag turns the wheel like
@@ -30,7 +30,7 @@ public class WheelView extends View {
     private ObservableDataSource viewAdapter;
     private final WheelDataObserver dataObserver = new WheelDataObserver(this);
     private final List<WheelChangedListener> changingListeners = new LinkedList<WheelChangedListener>();
-    private final List<WheelScrollListener2> scrollingListeners = new LinkedList<WheelScrollListener2>();
+    private final List<WheelScrollingListener> scrollingListeners = new LinkedList<WheelScrollingListener>();
 
     private int currentItem;
     private int visibleItems = 5;
@@ -108,7 +108,7 @@ public class WheelView extends View {
         changingListeners.add(listener);
     }
 
-    public void addScrollingListener(WheelScrollListener2 listener) {
+    public void addScrollingListener(WheelScrollingListener listener) {
         scrollingListeners.add(listener);
     }
 
@@ -139,13 +139,13 @@ public class WheelView extends View {
     }
 
     public void notifyScrollingStarted() {
-        for (WheelScrollListener2 listener : scrollingListeners) {
+        for (WheelScrollingListener listener : scrollingListeners) {
             listener.onScrollingStarted(this);
         }
     }
 
     public void notifyScrollingFinished() {
-        for (WheelScrollListener2 listener : scrollingListeners) {
+        for (WheelScrollingListener listener : scrollingListeners) {
             listener.onScrollingFinished(this);
         }
     }

@@ -11,7 +11,7 @@ import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 
 import app.support.ArrayWheelAdapter;
-import app.support.WheelScrollListener2;
+import app.support.WheelScrollingListener;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class WheelViewTest {
         wheel.setVisibleItems(3);
         final List<String> events = new ArrayList<String>();
         wheel.addChangingListener((w, oldValue, newValue) -> events.add("changed " + oldValue + ">" + newValue));
-        wheel.addScrollingListener(new WheelScrollListener2() {
+        wheel.addScrollingListener(new WheelScrollingListener() {
             public void onScrollingStarted(WheelView w) { events.add("started"); }
             public void onScrollingFinished(WheelView w) { events.add("finished"); }
         });

@@ -5,7 +5,7 @@ import kankan.wheel.widget.WheelView;
 /**
  * Told when a run of wheel scrolling starts and when it has settled.
  */
-public interface WheelScrollListener2 {
+public interface WheelScrollingListener {
 
     public void onScrollingStarted(WheelView wheel);
 
