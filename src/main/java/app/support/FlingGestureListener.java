@@ -28,8 +28,7 @@ class FlingGestureListener extends GestureDetector.SimpleOnGestureListener {
                 0, owner.scrollPosition, 0, (int) -velocityY,
                 0, 0, -Integer.MAX_VALUE, Integer.MAX_VALUE);
 
-        // 0 is TouchScroller's scroll message.
-        TouchScroller.requestScroll(owner, 0);
+        TouchScroller.requestScroll(owner, TouchScroller.messageScroll);
         return true;
     }
 }

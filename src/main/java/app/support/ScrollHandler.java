@@ -23,14 +23,13 @@ class ScrollHandler extends Handler {
         }
         // Within a pixel of the target, the animation is cut short.
         if (Math.abs(currY - owner.scroller.getFinalY()) < 1) {
-            owner.scroller.getFinalY();
             owner.scroller.forceFinished(true);
         }
-        // While the animation runs, the same message is requeued. After that, message 0 moves on
-        // to settling and message 1 ends scrolling.
+        // While the animation runs, the same message is requeued. After that, the scroll message
+        // moves on to settling and the fling message ends scrolling.
         if (!owner.scroller.isFinished()) {
             owner.handler.sendEmptyMessage(msg.what);
-        } else if (msg.what == 0) {
+        } else if (msg.what == TouchScroller.messageScroll) {
             owner.finishScroll();
         } else {
             owner.endScrolling();

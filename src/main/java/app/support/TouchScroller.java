@@ -28,11 +28,10 @@ public class TouchScroller {
     ScrollListener listener;
 
     /**
-     * Message 0 drives a scroll or fling animation and message 1 the settle after it. Other
-     * classes use these as literal 0 and 1.
+     * Message 0 drives a scroll or fling animation and message 1 the settle after it.
      */
-    private final int messageScroll = 0;
-    private final int messageFling = 1;
+    static final int messageScroll = 0;
+    static final int messageFling = 1;
 
     Scroller scroller;
     private GestureDetector gestureDetector;
