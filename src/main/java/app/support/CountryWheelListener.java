@@ -1,7 +1,5 @@
 package app.support;
 
-import android.location.Geocoder;
-
 import com.oblatia.callerreal.R;
 import com.oblatia.ui.HomeActivity;
 
@@ -25,7 +23,6 @@ public class CountryWheelListener implements WheelScrollingListener {
 	public void onScrollingFinished(WheelView wheel) {
 		// The wheel's current item must be a valid index into the country_list array.
 		final String country = activity.getResources().getStringArray(R.array.country_list)[wheel.getCurrentItem()];
-		Geocoder geoCoder = new Geocoder(activity);
 		activity.new GeocodeTask(activity, country).execute();
 	}
 

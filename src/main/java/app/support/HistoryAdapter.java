@@ -29,21 +29,19 @@ public class HistoryAdapter extends BaseAdapter{
 
 
 	@Override
-	public View getView(int position, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		LayoutInflater inflater =
 		        (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		// Inflates a new row on every call; the recycled view is not reused. attachToRoot is false
 		// because the ListView adds the row itself.
-		View rowView = inflater.inflate(R.layout.row_history, arg2, false);
+		View rowView = inflater.inflate(R.layout.row_history, parent, false);
 		 
 		TextView text = (TextView) rowView.findViewById(R.id.textView1);
 		TextView text2 = (TextView) rowView.findViewById(R.id.textView2);
 		
-		HashMap<String, String> item = new HashMap<String, String>();
-
-		item = rows.get(position);
+		HashMap<String, String> item = rows.get(position);
 	
 		text.setText(item.get(unmask(1, 0, 0).intern()));
 		text2.setText(item.get(unmask(0, 0, 1).intern()));
@@ -62,8 +60,7 @@ public class HistoryAdapter extends BaseAdapter{
 	 */
 	@Override
 	public Object getItem(int position) {
-		HashMap<String, String>item = null;
-		return item;
+		return null;
 	}
 
 

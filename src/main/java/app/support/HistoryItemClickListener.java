@@ -7,8 +7,6 @@ import android.widget.AdapterView;
 import com.oblatia.callerreal.HistoryActivity;
 import com.oblatia.callerreal.R;
 
-import java.util.HashMap;
-
 public class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 
     private static final byte[] encodedBytes = {108, 92, -88, 64, -6, 9, 12, -2, -12};
@@ -24,7 +22,6 @@ public class HistoryItemClickListener implements AdapterView.OnItemClickListener
     @Override    
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     
-        activity.selectedItem = new HashMap<String, String>();
         // entries.get(position) throws if position lies outside the list.
         activity.selectedItem = activity.entries.get(position);
 

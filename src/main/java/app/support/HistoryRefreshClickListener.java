@@ -22,8 +22,7 @@ public class HistoryRefreshClickListener implements View.OnClickListener {
         // History is cleared before it is reloaded, so the list shows the store as it is after
         // clearing.
         activity.historyStore.clearHistory();
-        ArrayList<HashMap<String, String>> entries = new ArrayList<HashMap<String, String>>();    
-        entries = activity.historyStore.getHistory();
+        ArrayList<HashMap<String, String>> entries = activity.historyStore.getHistory();
         // A fresh adapter replaces the old one instead of notifying it.
         HistoryAdapter adapter = new HistoryAdapter(activity, entries);
         activity.listView.setAdapter(adapter);

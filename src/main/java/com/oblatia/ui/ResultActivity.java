@@ -85,7 +85,7 @@ public class ResultActivity extends Activity {
             throw rethrow(e.getCause());
         }
         // The query extra must be present, since the comparison below calls equals on it.
-        query = getIntent().getExtras().getString("" + extraKey);
+        query = getIntent().getExtras().getString(extraKey);
         items = new ArrayList<String>();
 
         // For one query type each array element is Base64 text decoded as UTF-8; for every other
@@ -128,7 +128,6 @@ public class ResultActivity extends Activity {
             i++;
             Map<String, String> datum = new HashMap<String, String>(2);
             datum.put("txt", item);
-            rows = new ArrayList<HashMap<String, String>>();
             rows = historyStore.getHistory();
             // Only the first result is compared against the history, and added to it if new.
             if (i == 1) {
