@@ -60,7 +60,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
         dbValues.put("date_checked", "0");
         dbValues.put("to_check", "0");
         dbValues.put("already_b", "0");
-        long id = db.insert(decode(87, 40 & mask, 203 | 40 & mask), (String)null, dbValues);
+        db.insert(decode(87, 40 & mask, 203 | 40 & mask), null, dbValues);
         if (db != null) {
             db.close();
         }
@@ -72,7 +72,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
         ContentValues dbValues = new ContentValues();
         dbValues.put("captcha_date", "0");
         dbValues.put("captcha_count", "0");
-        long id = db.insert("captcha", (String)null, dbValues);
+        db.insert("captcha", null, dbValues);
         if (db != null) {
             db.close();
         }
@@ -84,7 +84,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
         ContentValues dbValues = new ContentValues();
         dbValues.put("daily_date", "0");
         dbValues.put("daily_count", "0");
-        long id = (long)((int)db.insert(decode(87, 47 & mask, encodedData[12]), (String)null, dbValues));
+        db.insert(decode(87, 47 & mask, encodedData[12]), null, dbValues);
         if (db != null) {
             db.close();
         }
@@ -100,7 +100,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
 
         String buffer = "";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor data = db.rawQuery("SELECT * FROM daily", (String[])null);
+        Cursor data = db.rawQuery("SELECT * FROM daily", null);
         // Columns are read by position, so this depends on column order; with several rows the
         // last one wins.
         if (data.moveToFirst()) {
@@ -125,7 +125,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
 
         String buffer = "";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor data = db.rawQuery("SELECT * FROM captcha", (String[])null);
+        Cursor data = db.rawQuery("SELECT * FROM captcha", null);
         if (data.moveToFirst()) {
             do {
                 buffer = data.getString(1);
@@ -147,7 +147,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
 
         String buffer = "";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor data = db.rawQuery("SELECT * FROM daily", (String[])null);
+        Cursor data = db.rawQuery("SELECT * FROM daily", null);
         if (data.moveToFirst()) {
             do {
                 buffer = data.getString(2);
@@ -169,7 +169,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
 
         String buffer = "";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor data = db.rawQuery("SELECT * FROM captcha", (String[])null);
+        Cursor data = db.rawQuery("SELECT * FROM captcha", null);
         if (data.moveToFirst()) {
             do {
                 buffer = data.getString(2);
@@ -191,7 +191,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues dbValues = new ContentValues();
         dbValues.put("daily_date", date);
-        int t = db.update(decode(87, 47 & mask, encodedData[12]), dbValues, (String)null, (String[])null);
+        db.update(decode(87, 47 & mask, encodedData[12]), dbValues, null, null);
         if (db != null) {
             db.close();
         }
@@ -202,12 +202,11 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues dbValues = new ContentValues();
         dbValues.put("captcha_date", date);
-        int t = db.update("captcha", dbValues, (String)null, (String[])null);
+        db.update("captcha", dbValues, null, null);
         if (db != null) {
             db.close();
         }
 
-        db.close();
     }
 
     public void setDailyCount(int count) {
@@ -217,7 +216,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues dbValues = new ContentValues();
         dbValues.put("daily_count", c);
-        int t = db.update(decode(87, 47 & mask, encodedData[12]), dbValues, (String)null, (String[])null);
+        db.update(decode(87, 47 & mask, encodedData[12]), dbValues, null, null);
         if (db != null) {
             db.close();
         }
@@ -229,7 +228,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues dbValues = new ContentValues();
         dbValues.put("captcha_count", c);
-        int t = db.update("captcha", dbValues, (String)null, (String[])null);
+        db.update("captcha", dbValues, null, null);
         if (db != null) {
             db.close();
         }
@@ -239,7 +238,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
     // Table names come only from this class, never from user input
     public int countRows(String table) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery("select count(*) from " + table, (String[])null);
+        Cursor cursor = db.rawQuery("select count(*) from " + table, null);
         cursor.moveToFirst();
         int count = cursor.getInt(0);
         // count(*) always yields exactly one row, so moving to the first row cannot fail here.
@@ -257,7 +256,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
     public String getCocoaExtra() {
         String buffer = "";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor data = db.rawQuery("SELECT * FROM cocoa", (String[])null);
+        Cursor data = db.rawQuery("SELECT * FROM cocoa", null);
         if (data.moveToFirst()) {
             do {
                 buffer = data.getString(3);
@@ -281,7 +280,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
 
         String buffer = "";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor data = db.rawQuery("SELECT * FROM cocoa", (String[])null);
+        Cursor data = db.rawQuery("SELECT * FROM cocoa", null);
         if (data.moveToFirst()) {
             do {
                 buffer = data.getString(1);
@@ -302,7 +301,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
     public String getCocoaSecond() {
         String buffer = "";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor data = db.rawQuery("SELECT * FROM cocoa", (String[])null);
+        Cursor data = db.rawQuery("SELECT * FROM cocoa", null);
         if (data.moveToFirst()) {
             do {
                 buffer = data.getString(2);
@@ -324,7 +323,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues dbValues = new ContentValues();
         dbValues.put("already_b", "1");
-        int t = db.update(decode(87, 40 & mask, 203 | 40 & mask), dbValues, (String)null, (String[])null);
+        db.update(decode(87, 40 & mask, 203 | 40 & mask), dbValues, null, null);
         if (db != null) {
             db.close();
         }
@@ -336,7 +335,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
         String tc = Integer.toString(to_check);
         ContentValues dbValues = new ContentValues();
         dbValues.put("to_check", tc);
-        int t = db.update(decode(87, 40 & mask, 203 | 40 & mask), dbValues, (String)null, (String[])null);
+        db.update(decode(87, 40 & mask, 203 | 40 & mask), dbValues, null, null);
         if (db != null) {
             db.close();
         }
@@ -347,7 +346,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues dbValues = new ContentValues();
         dbValues.put("date_checked", date);
-        int t = db.update(decode(87, 40 & mask, 203 | 40 & mask), dbValues, (String)null, (String[])null);
+        db.update(decode(87, 40 & mask, 203 | 40 & mask), dbValues, null, null);
         if (db != null) {
             db.close();
         }
@@ -358,7 +357,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues register = new ContentValues();
         register.put("date", date);
-        long t = db.insert("checkexp", (String)null, register);
+        db.insert("checkexp", null, register);
         if (db != null) {
             db.close();
         }
@@ -374,7 +373,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
         ContentValues register = new ContentValues();
         register.put(decode(88, encodedData[63], 231), firstValue);
         register.put(decode(86, encodedData[63], encodedData[1] - 1), secondValue);
-        long t = db.insert(decode(encodedData[164] + 1, encodedData[15], 320), (String)null, register);
+        db.insert(decode(encodedData[164] + 1, encodedData[15], 320), null, register);
         if (db != null) {
             db.close();
         }
@@ -397,12 +396,12 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
      * Returns an empty list, never null, when there is no history.
      */
     public ArrayList<HashMap<String, String>> getHistory() {
-        ArrayList<HashMap<String, String>> databaseList = new ArrayList();
+        ArrayList<HashMap<String, String>> databaseList = new ArrayList<HashMap<String, String>>();
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor data = db.rawQuery("SELECT * FROM history ", (String[])null);
+        Cursor data = db.rawQuery("SELECT * FROM history ", null);
         if (data.moveToFirst()) {
             do {
-                HashMap<String, String> map = new HashMap();
+                HashMap<String, String> map = new HashMap<String, String>();
                 // Map keys equal the column names used in addHistory; values are read from columns
                 // 1 and 2 by position.
                 map.put(decode(88, encodedData[63], 231), data.getString(1));
