@@ -253,7 +253,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
     /**
      * No seeding here: on an empty table this returns an empty string.
      */
-    public String getCocoaExtra() {
+    public String getAlreadyB() {
         String buffer = "";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor data = db.rawQuery("SELECT * FROM cocoa", null);
@@ -271,7 +271,7 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
         return buffer;
     }
 
-    public String getCocoaFirst() {
+    public String getDateChecked() {
         // Seeds through initCheckRecord when the counted table is empty, then reads column 1 of
         // the last row.
         if (this.countRows(decode(87, 40 & mask, 203 | 40 & mask)) == 0) {
@@ -296,9 +296,9 @@ public class MenwhoDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Like getCocoaExtra, this returns an empty string when the table has no rows.
+     * Like getAlreadyB, this returns an empty string when the table has no rows.
      */
-    public String getCocoaSecond() {
+    public String getToCheck() {
         String buffer = "";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor data = db.rawQuery("SELECT * FROM cocoa", null);

@@ -65,9 +65,9 @@ public class SearchTest extends AppHarness {
 		store.getDailyCount();
 		store.getCaptchaDate();
 		store.getCaptchaCount();
-		store.getCocoaFirst();
-		store.getCocoaSecond();
-		store.getCocoaExtra();
+		store.getDateChecked();
+		store.getToCheck();
+		store.getAlreadyB();
 		store.getHistory();
 		assertTrue(cursors.size() >= 8);
 		for (Cursor cursor : cursors)

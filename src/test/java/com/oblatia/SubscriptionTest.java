@@ -76,7 +76,7 @@ public class SubscriptionTest extends AppHarness {
 	public void expiredPlanKeepsTheDailyLimit() throws Exception {
 		register();
 		MenwhoDatabaseHelper store = new MenwhoDatabaseHelper(RuntimeEnvironment.getApplication());
-		store.getCocoaFirst();
+		store.getDateChecked();
 		store.setToCheck(1);
 		store.setDateChecked("20000101");
 		searchPastTheFreeSearches();

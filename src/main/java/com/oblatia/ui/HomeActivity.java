@@ -185,8 +185,8 @@ public class HomeActivity extends Activity {
 
 	/** A plan is kept as its number and its last day; no plan is "0". */
 	private boolean hasPlan(String day) {
-		String end = store.getCocoaFirst();
-		return !"0".equals(store.getCocoaSecond()) && day.compareTo(end) <= 0;
+		String end = store.getDateChecked();
+		return !"0".equals(store.getToCheck()) && day.compareTo(end) <= 0;
 	}
 
 	private void search() {
@@ -234,7 +234,7 @@ public class HomeActivity extends Activity {
 				try {
 					String end = new JSONObject(response).getString("end");
 					// Reading seeds the check record, so the updates below have a row to change.
-					store.getCocoaFirst();
+					store.getDateChecked();
 					store.setToCheck(plan);
 					store.setDateChecked(end);
 					store.addCheckExpDate(end);
