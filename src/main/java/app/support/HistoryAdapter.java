@@ -38,8 +38,8 @@ public class HistoryAdapter extends BaseAdapter{
 		// because the ListView adds the row itself.
 		View rowView = inflater.inflate(R.layout.row_history, parent, false);
 		 
-		TextView text = (TextView) rowView.findViewById(R.id.textView1);
-		TextView text2 = (TextView) rowView.findViewById(R.id.textView2);
+		TextView text = rowView.findViewById(R.id.textView1);
+		TextView text2 = rowView.findViewById(R.id.textView2);
 		
 		HashMap<String, String> item = rows.get(position);
 	

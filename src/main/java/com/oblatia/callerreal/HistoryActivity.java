@@ -30,7 +30,7 @@ public class HistoryActivity extends Activity {
         setContentView(R.layout.activity_history);
         historyStore = new MenwhoDatabaseHelper(this);
         entries = historyStore.getHistory();
-        listView = (ListView) findViewById(R.id.historyList);
+        listView = findViewById(R.id.historyList);
         listView.setAdapter(new HistoryAdapter(this, entries));
         listView.setOnItemClickListener(new HistoryItemClickListener(this));
         findViewById(R.id.clearButton).setOnClickListener(new HistoryRefreshClickListener(this));

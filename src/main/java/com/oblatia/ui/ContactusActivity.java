@@ -39,7 +39,7 @@ public class ContactusActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_contactus);
 		try {
-			adView = (AdView) findViewById(R.id.ad);
+			adView = findViewById(R.id.ad);
 
 			AdRequest adb = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 
@@ -48,13 +48,13 @@ public class ContactusActivity extends Activity {
 			// The same seeds produce both the preferences file name and the boolean key below.
 			SharedPreferences preferences = getApplicationContext().getSharedPreferences(decodeString(0, -1, 0).intern(), Context.MODE_PRIVATE);
 
-			submitButton = (Button) findViewById(R.id.button1);
+			submitButton = findViewById(R.id.button1);
 
 			// Once this flag is true, the submit button starts disabled on every later visit.
 			if (preferences.getBoolean(decodeString(0, -1, 0).intern(), false)) {
 				submitButton.setEnabled(false);
 			}
-			phoneEditText = (EditText) findViewById(R.id.editText1);
+			phoneEditText = findViewById(R.id.editText1);
 
 			try {
 

@@ -109,15 +109,15 @@ public class HomeActivity extends Activity {
 		store = new MenwhoDatabaseHelper(this);
 		searchQuota = new SearchQuota(store, getResources().getInteger(R.integer.free_searches));
 		billingHelper = new BillingHelper(this);
-		searchText = (EditText) findViewById(R.id.searchText);
+		searchText = findViewById(R.id.searchText);
 
 		String[] countries = getResources().getStringArray(R.array.country_list);
-		WheelView countryWheel = (WheelView) findViewById(R.id.countryWheel);
+		WheelView countryWheel = findViewById(R.id.countryWheel);
 		countryWheel.setViewAdapter(new ArrayWheelAdapter(this, countries));
 		countryWheel.setVisibleItems(3);
 		countryWheel.addScrollingListener(new CountryWheelListener(this));
 
-		WheelView typeWheel = (WheelView) findViewById(R.id.typeWheel);
+		WheelView typeWheel = findViewById(R.id.typeWheel);
 		typeWheel.setViewAdapter(new ArrayWheelAdapter(this, getResources().getStringArray(R.array.input_type_list)));
 		typeWheel.setVisibleItems(3);
 		InputTypeWheelListener typeListener = new InputTypeWheelListener(this);

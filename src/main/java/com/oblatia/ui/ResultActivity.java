@@ -64,7 +64,7 @@ public class ResultActivity extends Activity {
 
         // Ad failures are swallowed so the result list is still built without an ad.
         try {
-            adView = (AdView) findViewById(R.id.ad);
+            adView = findViewById(R.id.ad);
             AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                     .build();

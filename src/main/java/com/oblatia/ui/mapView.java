@@ -32,7 +32,7 @@ public class mapView extends Activity {
 
 			// WebView errors are swallowed so the ad setup below still runs.
 			try {
-				WebView webView = (WebView) findViewById(R.id.myWebView);
+				WebView webView = findViewById(R.id.myWebView);
 
 				WebSettings webSettings = webView.getSettings();
 				webSettings.setJavaScriptEnabled(true);
