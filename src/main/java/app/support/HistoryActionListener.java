@@ -32,7 +32,7 @@ class HistoryActionListener implements
         switch (which) {
             case 0: // Copy
                 // Copy runs only on API 11 and up; older devices get a toast instead.
-                if (Build.VERSION.SDK_INT > 10)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     HistoryActivity.copyToClipboard(owner.activity, item);
 
                 else

@@ -6,6 +6,7 @@ import android.content.ContentProviderOperation;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -137,8 +138,8 @@ public class CallerIDService extends Service {
 
 			// The overlay is full width and 150 px tall. TYPE_SYSTEM_ALERT needs the overlay
 			// permission. NOT_FOCUSABLE with NOT_TOUCH_MODAL lets keys and outside touches reach
-			// the window beneath, and -3 is PixelFormat.TRANSLUCENT.
-			WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, 150, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, -3);
+			// the window beneath.
+			WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, 150, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 
 			params.gravity = Gravity.TOP | Gravity.LEFT;
 
@@ -216,7 +217,7 @@ public class CallerIDService extends Service {
 		return binder;
 	}
 
-	public void addContact(String phoneNumbe, String name) {
+	public void addContact(String phoneNumber, String name) {
 		try {
 			ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 			// The raw contact insert must stay at index 0, because both data rows take their
@@ -228,8 +229,8 @@ public class CallerIDService extends Service {
 				operations.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0).withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.DISPLAY_NAME, name).build());
 			}
 
-			if (phoneNumbe != null) {
-				operations.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Phone.RAW_CONTACT_ID, 0).withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, phoneNumbe).withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
+			if (phoneNumber != null) {
+				operations.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Phone.RAW_CONTACT_ID, 0).withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, phoneNumber).withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
 			}
 
 			try {
