@@ -29,7 +29,7 @@ import com.oblatia.callerreal.R;
 import java.util.ArrayList;
 
 import app.support.CallStateReceiver;
-import app.support.ServiceStopClickListener;
+import app.support.SaveContactClickListener;
 import app.support.StopServiceClickListener;
 import app.support.DragTouchListener;
 
@@ -191,7 +191,7 @@ public class CallerIDService extends Service {
 
 			laterButton.setOnClickListener(new StopServiceClickListener(this));
 
-			saveButton.setOnClickListener(new ServiceStopClickListener(this));
+			saveButton.setOnClickListener(new SaveContactClickListener(this));
 
 			// The drag listener gets the same params instance that was passed to addView.
 			rootLayout.setOnTouchListener(new DragTouchListener(this, params));

@@ -8,10 +8,10 @@ import com.oblatia.ui.CallerIDService;
 /**
  * Save-button handler: saves the contact, hides the button, broadcasts, then stops the service.
  */
-public class ServiceStopClickListener implements View.OnClickListener {
+public class SaveContactClickListener implements View.OnClickListener {
     final CallerIDService service;
 
-    public ServiceStopClickListener(CallerIDService service) {
+    public SaveContactClickListener(CallerIDService service) {
         this.service = service;
     }
 
