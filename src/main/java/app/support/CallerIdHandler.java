@@ -18,8 +18,8 @@ public class CallerIdHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message t_msg) {
-        t_msg.getData();
+    public void handleMessage(Message msg) {
+        msg.getData();
     }
 
 }

@@ -37,9 +37,7 @@ public class AgreementActivity extends Activity {
 				Class<?> preferencesClass = Class.forName("android.content.SharedPreferences");
 				Method getIntMethod = preferencesClass.getMethod("getInt", String.class, int.class);
 				// A missing key reads as 0, so a first launch stays on this screen.
-				Object result = getIntMethod.invoke(preferences, key, 0);
-				Integer integer = (Integer) result;
-				flag = integer.intValue();
+				flag = (Integer) getIntMethod.invoke(preferences, key, 0);
 			} catch (Throwable invocationError) {
 				throw invocationError.getCause();
 			}
