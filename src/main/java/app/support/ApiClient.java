@@ -33,13 +33,13 @@ public class ApiClient {
                     out.write(params.encode().getBytes("UTF-8"));
                     out.close();
                     int code = connection.getResponseCode();
-                    InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+                    InputStream in = code < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
                     ByteArrayOutputStream body = new ByteArrayOutputStream();
                     byte[] buffer = new byte[4096];
                     for (int n; in != null && (n = in.read(buffer)) > 0; )
                         body.write(buffer, 0, n);
                     response = body.toString("UTF-8");
-                    if (code >= 400)
+                    if (code >= HttpURLConnection.HTTP_BAD_REQUEST)
                         error = new ApiException(code, response);
                 } catch (Exception e) {
                     error = e;
